@@ -25,6 +25,10 @@ public class AppInfo {
         this.appName = appName;
     }
 
+    public String getCategory() {
+        return category;
+    }
+
     public void setCategory(String category) {
         this.category = category;
     }

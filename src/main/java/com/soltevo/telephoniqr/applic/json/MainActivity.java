@@ -20,7 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.image.loader.ImageLoader;
 import com.soltevo.telephoniqr.applic.FirstPage;
 import com.soltevo.telephoniqr.applic.R;
 
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        if (AppConfig.isOnline(getApplicationContext())) {
+        if (AppConfig.isNetworkAvailable(getApplicationContext())) {
             if (FirstPage.categories.size() > 0) {
                 groups.addAll(FirstPage.categories);
                 for (int i = 0; i < groups.size(); i++) {
@@ -311,15 +311,15 @@ public class MainActivity extends AppCompatActivity {
             // Icons get remote images only when connected and at least nine top apps exist.
             // Otherwise they keep their layout images.
             if (FirstPage.topApps.size() >= 9) {
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(0).getIconUrl()).a(appIcon1);
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(1).getIconUrl()).a(appIcon2);
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(2).getIconUrl()).a(appIcon3);
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(3).getIconUrl()).a(appIcon4);
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(4).getIconUrl()).a(appIcon5);
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(5).getIconUrl()).a(appIcon6);
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(6).getIconUrl()).a(appIcon7);
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(7).getIconUrl()).a(appIcon8);
-                t.a(getApplicationContext()).a(FirstPage.topApps.get(8).getIconUrl()).a(appIcon9);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(0).getIconUrl()).into(appIcon1);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(1).getIconUrl()).into(appIcon2);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(2).getIconUrl()).into(appIcon3);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(3).getIconUrl()).into(appIcon4);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(4).getIconUrl()).into(appIcon5);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(5).getIconUrl()).into(appIcon6);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(6).getIconUrl()).into(appIcon7);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(7).getIconUrl()).into(appIcon8);
+                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(8).getIconUrl()).into(appIcon9);
             }
 
         }
