@@ -1,0 +1,107 @@
+package com.soltevo.telephoniqr.applic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: waiting for the app's background work, and pictures to show.
+ */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Runs the main looper, and the clock with it, until condition holds, failing after
+     * timeoutMillis of real time.
+     */
+    static void waitUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The next activity that activity started, waiting for one started off the main thread.
+     * Permission requests are passed over.
+     */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitUntil(() -> startedSoFar(activity) != null, 30000);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * The next activity that activity has started, or null; permission requests are dropped.
+     */
+    static Intent startedSoFar(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        while (next != null && PERMISSION_REQUEST.equals(next.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+            next = shadowOf(activity).peekNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    /**
+     * Robolectric quits the loader threads of an earlier test, so each test that waits for an
+     * image gets a new Picasso.
+     */
+    static void newImageLoader() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
+    /**
+     * Waits for view to show an image loaded from the catalogue, whose icons are 64 pixels wide.
+     */
+    static void waitForCatalogueImage(ImageView view) throws InterruptedException {
+        waitUntil(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 64, 10000);
+    }
+
+    /**
+     * Writes a JPEG of the given size, wider than high, to file.
+     */
+    static File writeJpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    static void deleteTree(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteTree(file);
+            }
+        }
+        dir.delete();
+    }
+}
