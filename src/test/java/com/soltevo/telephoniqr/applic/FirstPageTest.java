@@ -56,9 +56,11 @@ public class FirstPageTest {
     /**
      * Opens home and waits for it to start the house ad, as it does once the catalogue is read.
      */
+    static Intent houseAd;
+
     static FirstPage openHome() throws InterruptedException {
         FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
-        Intent houseAd = Screens.nextStarted(home);
+        houseAd = Screens.nextStarted(home);
         assertEquals(FullScreenAd.class.getName(), houseAd.getComponent().getClassName());
         return home;
     }
@@ -177,5 +179,21 @@ public class FirstPageTest {
         again.findViewById(R.id.camera).performClick();
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(again).getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theHouseAdShowsItsBannerOpensItsStorePageAndCloses() throws Exception {
+        FirstPage home = openHome();
+        FullScreenAd ad = Robolectric.buildActivity(FullScreenAd.class, houseAd).setup().get();
+
+        ImageView banner = (ImageView) ad.findViewById(R.id.ad_banner);
+        Screens.waitUntil(() -> banner.getDrawable() != null, 10000);
+        banner.performClick();
+        assertEquals("com.example.adone", marketPackage(Screens.nextStarted(ad)));
+        ad.findViewById(R.id.ad_close).performClick();
+        assertTrue(ad.isFinishing());
+
+        FirstPage.pendingPackage = null;
+        assertTrue(Robolectric.buildActivity(FullScreenAd.class).setup().get().isFinishing());
     }
 }
