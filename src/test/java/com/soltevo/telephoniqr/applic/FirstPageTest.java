@@ -9,13 +9,11 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
-import catalogue.CatalogueServer;
-
 import com.soltevo.telephoniqr.applic.json.AppCategory;
 import com.soltevo.telephoniqr.applic.json.FullScreenAd;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +28,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageTest {
 
-    private CatalogueServer catalogue;
+    @Rule
+    public Screens.Catalogue catalogue = new Screens.Catalogue();
 
     @Before
-    public void startCatalogue() throws Exception {
+    public void forgetTheHouseAd() {
         FirstPage.pendingPackage = null;
         FirstPage.pendingTitle = null;
         Screens.newImageLoader();
-        catalogue = new CatalogueServer(new File("stubs/catalogue"));
-        System.setProperty("moreapps.host", catalogue.getHost());
-    }
-
-    @After
-    public void stopCatalogue() {
-        System.clearProperty("moreapps.host");
-        catalogue.stop();
     }
 
     static void goOffline() {
@@ -53,11 +44,11 @@ public class FirstPageTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
+    static Intent houseAd;
+
     /**
      * Opens home and waits for it to start the house ad, as it does once the catalogue is read.
      */
-    static Intent houseAd;
-
     static FirstPage openHome() throws InterruptedException {
         FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
         houseAd = Screens.nextStarted(home);
@@ -80,7 +71,7 @@ public class FirstPageTest {
             orders.add(FirstPage.topApps.get(i).getOrder());
         }
         assertEquals(List.of(1, 2, 3, 4, 5, 6, 7, 8, 9), orders);
-        assertEquals(catalogue.getHost() + "/moreapps/images/banner.png", FirstPage.pendingPackage);
+        assertEquals(catalogue.server.getHost() + "/moreapps/images/banner.png", FirstPage.pendingPackage);
         assertEquals("com.example.adone", FirstPage.pendingTitle);
         List<String> names = new ArrayList<String>();
         for (AppCategory category : FirstPage.categories) {
@@ -109,9 +100,7 @@ public class FirstPageTest {
         // Photo's first item loses its "url", so Photo and all that follows it are not read.
         Files.write(new File(root, "moreapps/all.json").toPath(),
                 all.replaceFirst("\"url\": \"https://play.example/com.example.photoone\"", "\"uri\": \"\"").getBytes("UTF-8"));
-        catalogue.stop();
-        catalogue = new CatalogueServer(root);
-        System.setProperty("moreapps.host", catalogue.getHost());
+        catalogue.serve(root);
 
         FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
         Screens.waitUntil(() -> FirstPage.topApps.size() == 9, 10000);

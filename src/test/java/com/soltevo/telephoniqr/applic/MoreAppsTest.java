@@ -12,14 +12,12 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import catalogue.CatalogueServer;
-
 import com.soltevo.telephoniqr.applic.json.AppInfo;
 import com.soltevo.telephoniqr.applic.json.FullScreenAd;
 import com.soltevo.telephoniqr.applic.json.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +28,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 
-    private CatalogueServer catalogue;
+    @Rule
+    public Screens.Catalogue catalogue = new Screens.Catalogue();
 
     @Before
-    public void startCatalogue() throws Exception {
+    public void forgetTheHouseAd() {
         ReflectionHelpers.setStaticField(MainActivity.class, "adShown", false);
         Screens.newImageLoader();
-        catalogue = new CatalogueServer(new File("stubs/catalogue"));
-        System.setProperty("moreapps.host", catalogue.getHost());
-    }
-
-    @After
-    public void stopCatalogue() {
-        System.clearProperty("moreapps.host");
-        catalogue.stop();
     }
 
     /**

@@ -10,7 +10,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import catalogue.CatalogueServer;
+
 import com.squareup.picasso.Picasso;
+
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +69,36 @@ final class Screens {
     }
 
     private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    /**
+     * Runs the catalogue stand-in for a test, with moreapps.host pointing at it.
+     */
+    static class Catalogue extends ExternalResource {
+
+        CatalogueServer server;
+
+        @Override
+        protected void before() throws Exception {
+            serve(new File("stubs/catalogue"));
+        }
+
+        /**
+         * Serves root in place of what was served so far.
+         */
+        void serve(File root) throws Exception {
+            after();
+            server = new CatalogueServer(root);
+            System.setProperty("moreapps.host", server.getHost());
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("moreapps.host");
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
 
     /**
      * Robolectric quits the loader threads of an earlier test, so each test that waits for an
