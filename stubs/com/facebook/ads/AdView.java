@@ -17,6 +17,10 @@ public class AdView extends RelativeLayout implements Ad {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd() {
         NoFill.report(this, listener);
     }

@@ -32,6 +32,10 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd(MediaCacheFlag flag) {
         NoFill.report(this, listener);
     }

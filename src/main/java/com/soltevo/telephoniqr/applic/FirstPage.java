@@ -1,6 +1,7 @@
 package com.soltevo.telephoniqr.applic;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -83,6 +84,9 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 	public void onDestroy() {
 		if (fbInterstitialAd != null) {
 			fbInterstitialAd.destroy();
+		}
+		if (fbBannerAd != null) {
+			fbBannerAd.destroy();
 		}
 		super.onDestroy();
 	}
@@ -294,8 +298,13 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 
 					finish();
 				} catch (Exception e) {
-					// This fallback repeats the launch and ad but does not call finish(), so
-					// FirstPage stays on the back stack in this path.
+					// Once MainActivity has started, FirstPage only finishes. Otherwise this
+					// fallback repeats the launch and ad but does not call finish(), so FirstPage
+					// stays on the back stack in this path.
+					if (launchedMain) {
+						finish();
+						return;
+					}
 					startActivity(new Intent(FirstPage.this, MainActivity.class));
 					launchedMain = true;
 					if (fbAdReady) {
@@ -348,10 +357,11 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 									.format("market://search?q=pub:Example+Publisher")));
 					startActivity(intent);
 				} catch (Exception e) {
+					// No store app: the same search opens on the store's web site.
 					Intent intent = new Intent(
 							Intent.ACTION_VIEW,
 							Uri.parse(String
-									.format("market://search?q=pub:Example+Publisher")));
+									.format("https://play.google.com/store/search?q=pub:Example+Publisher")));
 					startActivity(intent);
 				}
 			}
@@ -372,10 +382,15 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 	public void openMarket(String packageName) {
 		Intent marketIntent = new Intent(
 				Intent.ACTION_VIEW,Uri.parse(String.format("market://details?id=%1$s", packageName)));
-		// FLAG_ACTIVITY_NEW_TASK opens the store in its own task. Resolution failures reach the
-		// caller, whose catch retries with a fixed package.
+		// FLAG_ACTIVITY_NEW_TASK opens the store in its own task. Without a store app the same
+		// page opens on the store's web site.
 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(marketIntent);
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+			startActivity(marketIntent);
+		}
 
 	}
 	/**
@@ -416,6 +431,8 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 				try {
 					moreAppsJson = JsonDownloader.download("https://apps-cdn.example/moreapps/all.json");
 				}catch (Exception e) {
+					// A failed download leaves nothing to read.
+					return null;
 				}
 
 
@@ -538,8 +555,10 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 		fbInterstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
 		fbInterstitialAd.loadAd();
 	}	
+	// A shown interstitial has been replaced already, so it is destroyed once closed.
 	@Override
 	public void onInterstitialDismissed(Ad ad) {
+		ad.destroy();
 	}
 	@Override
 	public void onInterstitialDisplayed(Ad ad) {

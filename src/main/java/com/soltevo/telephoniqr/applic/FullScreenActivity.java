@@ -47,8 +47,8 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
     boolean leavingScreen = false;
     private ViewPager pager;
     /**
-     * Only onAdLoaded sets this. While it is true, leaving the screen shows the Facebook
-     * interstitial instead of the AdMob one.
+     * Only onAdLoaded sets this, and showing the ad clears it. While it is true, leaving the
+     * screen shows the Facebook interstitial instead of the AdMob one.
      */
     boolean interstitialReady = false;
     int index = 0;
@@ -204,7 +204,10 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
                             // and skips the remaining steps, including the toast and finish.
                             int p = pager.getCurrentItem();
                             File file = new File(imagePaths.get(p));
-                            file.delete();
+                            if (!file.delete()) {
+                                Toast.makeText(FullScreenActivity.this.getApplicationContext(), "Image not deleted", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             // The grid is opened with firstpage set to false before this screen
                             // finishes, so the user lands back on it.
                             Intent i = new Intent(getApplicationContext(), GridViewActivity.class);
@@ -216,8 +219,8 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
                             // AdMob one is shown if it is loaded.
                             if (interstitialReady) {
                                 facebookInterstitial.show();
-                                facebookInterstitial = new com.facebook.ads.InterstitialAd(FullScreenActivity.this.getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
-                                facebookInterstitial.loadAd();
+                                interstitialReady = false;
+                                loadFacebookInterstitial();
                             } else {
                                 showGoogleInterstitial();
                             }
@@ -256,13 +259,19 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
                     public void onClick(View view) {
                         Bitmap decodedBitmap;
                         // The current page indexes imagePaths. decodeFile returns null for a file
-                        // it cannot decode.
+                        // it cannot decode, and the dialog then closes with nothing set.
                         int p = pager.getCurrentItem();
                         decodedBitmap = BitmapFactory.decodeFile(imagePaths.get(p));
+                        if (decodedBitmap == null) {
+                            dialog.dismiss();
+                            return;
+                        }
                         Display d = getWindowManager().getDefaultDisplay();
                         int width = d.getWidth();
                         int heigth = d.getHeight();
-                        decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, heigth, width, true);
+                        // Landscape is scaled to the display turned sideways, which the rotation
+                        // below turns back to the display's size.
+                        decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, landtoggle.isChecked() ? heigth : width, landtoggle.isChecked() ? width : heigth, true);
                         Matrix matrix = new Matrix();
                         // Landscape rotates the scaled image by 90 degrees. Portrait, or no choice
                         // at all, leaves an identity matrix.
@@ -365,7 +374,7 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
                 AdRequest googleadRequest = new AdRequest.Builder().build();
                 googleBannerView.loadAd(googleadRequest);
             } catch (Exception e1) {
-                ex.printStackTrace();
+                e1.printStackTrace();
             }
         }
     }
@@ -425,8 +434,12 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
     public void onError(Ad ad, AdError adError) {
     }
 
+    /**
+     * A shown interstitial is replaced as soon as it is shown, so it is destroyed once closed.
+     */
     @Override
     public void onInterstitialDismissed(Ad ad) {
+        ad.destroy();
     }
 
     @Override
@@ -448,8 +461,8 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
         leavingScreen = true;
         if (interstitialReady) {
             facebookInterstitial.show();
-            facebookInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
-            facebookInterstitial.loadAd();
+            interstitialReady = false;
+            loadFacebookInterstitial();
 
         } else {
             showGoogleInterstitial();

@@ -115,7 +115,7 @@ public class GridViewActivity extends Activity implements InterstitialAdListener
                 AdRequest googleadRequest = new AdRequest.Builder().build();
                 googleBannerView.loadAd(googleadRequest);
             } catch (Exception e1) {
-                ex.printStackTrace();
+                e1.printStackTrace();
             }
         }
 

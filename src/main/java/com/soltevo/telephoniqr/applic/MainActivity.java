@@ -222,7 +222,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 		captureButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				camera.takePicture(null, null, pictureCallback);
+				// takePicture throws while a capture is still in progress, and there is no camera
+				// when it failed to open.
+				try {
+					camera.takePicture(null, null, pictureCallback);
+				} catch (Exception e) {
+				}
 			}
 		});
 		// Loading banner Ad using Facebook Audience Network
@@ -275,7 +280,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adMobBannerView.loadAd(adRequest);
 			} catch (Exception w) {
-				z.printStackTrace();
+				w.printStackTrace();
 			}
 		}
 
@@ -284,9 +289,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 			public void onPictureTaken(byte[] data, Camera camera) {
 				File pictureFile = createImageFile();
 				if (pictureFile == null) {
-					// A null file means the Mirror_Cam folder could not be created. Returning here
-					// drops the picture and also skips restartPreview at the end, so the preview
-					// stays stopped.
+					// A null file means the Mirror_Cam folder could not be created. The picture is
+					// dropped, and the preview starts again.
+					Toast.makeText(MainActivity.this, "Picture not saved", Toast.LENGTH_LONG).show();
+					restartPreview();
 					return;
 				}
 				try {
@@ -318,9 +324,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 					selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					byte[] byteArray = stream.toByteArray();
 
-					FileOutputStream fos = new FileOutputStream(pictureFile);
-					fos.write(byteArray);
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+						fos.write(byteArray);
+					}
 					Toast.makeText(MainActivity.this, "Picture saved ",
 							Toast.LENGTH_LONG).show();
 					Intent sendImage = new Intent(getApplicationContext(), ShareActivity.class);
@@ -329,9 +335,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 					sendImage.putExtra("path", lastSavedPath);
 					startActivity(sendImage);
 				} catch (FileNotFoundException e) {
-
+					Toast.makeText(MainActivity.this, "Picture not saved", Toast.LENGTH_LONG).show();
 				} catch (IOException e) {
-
+					Toast.makeText(MainActivity.this, "Picture not saved", Toast.LENGTH_LONG).show();
 				}
 				//after the image is saved, we restart the preview by using below code
 				restartPreview();
@@ -406,7 +412,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 	 * zoom is supported. The event is always consumed.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		Camera.Parameters cameraParameters = camera.getParameters();
+		// With no camera the controls still toggle.
+		Camera.Parameters cameraParameters = camera != null ? camera.getParameters() : null;
 
 		int current_action = event.getAction();
 
@@ -419,7 +426,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				if (cameraParameters.isZoomSupported()) {
+				if (cameraParameters != null && cameraParameters.isZoomSupported()) {
 					camera.cancelAutoFocus();
 				}
 				break;
@@ -507,10 +514,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 		try {
 			camera.setPreviewDisplay(surfaceHolder);
 			if(deviceManufacturer.equalsIgnoreCase("huawei")){
-				// Huawei devices use 270 and others use 90, matching surfaceCreated.
+				// Huawei devices use 270 and others use 90, matching surfaceCreated. The rotation
+				// cycle goes back to the step of that orientation.
 				camera.setDisplayOrientation(270);
+				displayRotation = 3;
 			}else{
 				camera.setDisplayOrientation(90);
+				displayRotation = 1;
 			}
 			camera.startPreview();
 		} catch (Exception pp) {
@@ -522,7 +532,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 			int height) {
 
 		// The camera is only opened in surfaceCreated, so this callback, and every handler that
-		// touches camera, depends on the surface already existing.
+		// touches camera, depends on the surface already existing. There is nothing to size when
+		// the camera failed to open.
+		if (camera == null) {
+			return;
+		}
 		cameraParameters = camera.getParameters();
 		Camera.Size optimalSize = chooseOptimalPreviewSize(width, height,
 				cameraParameters);
@@ -589,7 +603,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 		try {
 			if (cameraCount > 1) {
 				// findFrontCameraId gives -1 when no camera faces front. The open failure is then
-				// swallowed and camera stays null.
+				// told below and camera stays null.
 				camera = Camera.open(findFrontCameraId());
 				cameraParameters = camera.getParameters();
 				// Huawei devices need a different display orientation
@@ -610,6 +624,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 				camera.setParameters(cameraParameters);
 			}
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "Sorry, Camera is not available",
+					Toast.LENGTH_LONG).show();
 		}
 		try {
 			camera.setPreviewDisplay(surfaceHolder);
@@ -621,9 +637,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 
 	/**
 	 * Releasing here frees the camera for other apps. After this, camera is null until the next
-	 * surfaceCreated.
+	 * surfaceCreated. It is null already when opening failed.
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (camera == null) {
+			return;
+		}
 		camera.stopPreview();
 		camera.release();
 		camera = null;
@@ -681,6 +700,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 	 * just reached, and the icon goes back to rotate1 only when the cycle returns to 90.
 	 */
 	public void onRotate(View view) {
+		if (camera == null) {
+			return;
+		}
 		rotateButton.setImageResource(R.drawable.rotate);
 		if (displayRotation == 1) {
 			cameraParameters = camera.getParameters();
@@ -715,6 +737,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onResize(View view) {
+		if (camera == null) {
+			return;
+		}
 		resizeButton.setImageResource(R.drawable.resize);
 		previewSizes = cameraParameters.getSupportedPreviewSizes(); // Getting supported preview sizes (returns list of available camera resolution sizes), further used below
 		resolutionLabels = new ArrayList<String>();
@@ -839,10 +864,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 	 * matched case-insensitively, and stays null when the device does not list that effect.
 	 */
 	public void effects(View view) {
+		if (camera == null) {
+			return;
+		}
 		if (effectsState == 0) {
 			effectsScrollView.setVisibility(View.VISIBLE);
 			effectsButton.setImageResource(R.drawable.effects);
 			colorEffects = cameraParameters.getSupportedColorEffects();
+			// A camera without colour effects lists none.
+			if (colorEffects == null) {
+				colorEffects = new ArrayList<String>();
+			}
 			for (int i = 0; i < colorEffects.size(); i++) {
 				if ("none".equalsIgnoreCase(colorEffects.get(i))) {
 					noneEffect = colorEffects.get(i);
@@ -1050,9 +1082,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 					Toast.LENGTH_LONG).show();
 		} else {
 			// The current camera is released before the other one is opened, because Camera.open
-			// throws while a camera is still held.
-			camera.stopPreview();
-			camera.release();
+			// throws while a camera is still held. There is none when the last open failed.
+			if (camera != null) {
+				camera.stopPreview();
+				camera.release();
+			}
 			camera = null;
 
 			// currentCameraId holds a facing constant and is used as the camera index too: back is
@@ -1072,6 +1106,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 							displayRotation = 3;
 						}else{
 							camera.setDisplayOrientation(90); 
+							displayRotation = 1;
 						}
 						camera.setParameters(cameraParameters);
 						camera.setPreviewDisplay(surfaceHolder);
@@ -1086,6 +1121,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 					camera = Camera.open(currentCameraId);
 					cameraParameters = camera.getParameters();
 					camera.setDisplayOrientation(90);
+					displayRotation = 1;
 					camera.setParameters(cameraParameters);
 					camera.setPreviewDisplay(surfaceHolder);
 					camera.startPreview();

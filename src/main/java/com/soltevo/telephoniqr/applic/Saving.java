@@ -38,10 +38,7 @@ public class Saving extends Activity implements InterstitialAdListener {
     ImageAdapter adapter;
     GridView gridView;
     int selectedPosition;
-    /**
-     * This is static, so it holds the layout of the most recently created instance.
-     */
-    static RelativeLayout adLayout;
+    RelativeLayout adLayout;
     AdView googleBannerView;
     com.facebook.ads.AdView facebookBannerView;
     private com.facebook.ads.InterstitialAd facebookInterstitial;
@@ -62,6 +59,9 @@ public class Saving extends Activity implements InterstitialAdListener {
     public void onDestroy() {
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
+        }
+        if (facebookBannerView != null) {
+            facebookBannerView.destroy();
         }
         super.onDestroy();
     }
@@ -141,7 +141,7 @@ public class Saving extends Activity implements InterstitialAdListener {
                 AdRequest googleadRequest = new AdRequest.Builder().build();
                 googleBannerView.loadAd(googleadRequest);
             } catch (Exception e1) {
-                ex.printStackTrace();
+                e1.printStackTrace();
             }
         }
         // The Facebook interstitial loads only when MainActivity.returnedFromGrid is set.

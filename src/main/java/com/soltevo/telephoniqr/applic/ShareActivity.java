@@ -82,6 +82,12 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
         if (fbInterstitialAd != null) {
             fbInterstitialAd.destroy();
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -252,7 +258,8 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
 
     /**
      * Decodes the image at path into the preview view. inSampleSize 2 halves each side: a
-     * 2000x1500 file decodes to 1000x750, a quarter of the pixels.
+     * 2000x1500 file decodes to 1000x750, a quarter of the pixels. The preview stays empty when
+     * there is no path or the file does not decode.
      */
     private void loadPreviewImage() {
         //Decode image at half resolution
@@ -260,7 +267,8 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
         o.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath,o);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        if (bitmap != null)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
         shareImage.setImageBitmap(bitmap);
     }
 

@@ -233,21 +233,18 @@ public class SplashScreen extends Activity {
             case 1: {
 
                 int granted = 0;
-                // Results are counted only when their count matches deniedPermissions, and they
-                // are compared by index. If deniedPermissions is empty, granted and size are both
-                // 0, so the success branch runs.
-                if (grantResults.length == deniedPermissions.size()) {
-                    for (int i = 0; i < deniedPermissions.size(); i++) {
-                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                            granted++;
-                    }
+                // Every requested permission must be granted. An interrupted request gives no
+                // results and counts as refused.
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
+                        granted++;
                 }
-                if (granted == deniedPermissions.size()) {
+                if (grantResults.length > 0 && granted == grantResults.length) {
 
                     if(!isFirstRun) {
                         Intent intent = new Intent(getBaseContext(), FirstPage.class);
                         startActivity(intent);
-
+                        finish();
                     }
                 }else{
                     showPermissionDeniedDialog();
@@ -267,7 +264,7 @@ public class SplashScreen extends Activity {
             if(!isFirstRun) {
                 Intent intent = new Intent(getBaseContext(), FirstPage.class);
                 startActivity(intent);
-
+                finish();
             }
         }});
         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -80,8 +80,9 @@ public class ThumbnailAdapter extends BaseAdapter {
       // read only the image dimensions first
       BitmapFactory.Options bmOptions = new BitmapFactory.Options();
       bmOptions.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(new FileInputStream(file), null,
-          bmOptions);
+      try (FileInputStream in = new FileInputStream(file)) {
+        BitmapFactory.decodeStream(in, null, bmOptions);
+      }
       int scaleFactor = 1;
 
       // Doubles only while both halved sides still reach the request. Example: 4000x3000 with
@@ -96,10 +97,11 @@ public class ThumbnailAdapter extends BaseAdapter {
       BitmapFactory.Options bmfactory = new BitmapFactory.Options();
       bmfactory.inSampleSize = scaleFactor;
 
-      bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,
-          bmfactory);
+      try (FileInputStream in = new FileInputStream(file)) {
+        bitmap = BitmapFactory.decodeStream(in, null, bmfactory);
+      }
 
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
     }
 

@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +35,18 @@ import java.io.File;
 public class CameraTest {
 
     private static final File SAVED = new File("/sdcard/Mirror_Cam");
+
+    /**
+     * A camera held by another app: opening it fails, as on a device.
+     */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
 
     @Before
     public void addCameras() {
@@ -78,6 +93,22 @@ public class CameraTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         openCamera();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatFailsToOpenIsToldAndTheScreenStillWorks() {
+        MainActivity camera = openCamera();
+        assertNull(camera.camera);
+        assertEquals("Sorry, Camera is not available", ShadowToast.getTextOfLatestToast());
+
+        long now = SystemClock.uptimeMillis();
+        camera.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.captureImage).getVisibility());
+        for (int button : new int[]{R.id.captureImage, R.id.rotate, R.id.resize, R.id.effect1, R.id.flip}) {
+            camera.findViewById(button).performClick();
+        }
+        camera.surfaceDestroyed(camera.surfaceHolder);
     }
 
     @Test
@@ -133,6 +164,10 @@ public class CameraTest {
 
         camera.findViewById(R.id.effect1).performClick();
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.scrollView).getVisibility());
+
+        camera.camera.getParameters().remove("effect-values");
+        camera.findViewById(R.id.effect1).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.scrollView).getVisibility());
     }
 
     @Test

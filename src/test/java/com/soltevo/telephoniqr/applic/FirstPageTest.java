@@ -20,10 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageTest {
@@ -94,13 +93,8 @@ public class FirstPageTest {
 
     @Test
     public void anItemMissingAKeyStopsTheParseKeepingTheCategoriesBefore() throws Exception {
-        File root = Files.createTempDirectory("catalogue").toFile();
-        String all = new String(Files.readAllBytes(new File("stubs/catalogue/moreapps/all.json").toPath()), "UTF-8");
-        new File(root, "moreapps").mkdirs();
         // Photo's first item loses its "url", so Photo and all that follows it are not read.
-        Files.write(new File(root, "moreapps/all.json").toPath(),
-                all.replaceFirst("\"url\": \"https://play.example/com.example.photoone\"", "\"uri\": \"\"").getBytes("UTF-8"));
-        catalogue.serve(root);
+        catalogue.serveChanged("\"url\": \"https://play.example/com.example.photoone\"", "\"uri\": \"\"");
 
         FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
         Screens.waitUntil(() -> FirstPage.topApps.size() == 9, 10000);
@@ -111,7 +105,24 @@ public class FirstPageTest {
         assertEquals("Fun", FirstPage.categories.get(0).getName());
         assertTrue(FirstPage.fullScreenAds.isEmpty());
         assertNull("no FULL items, so no house ad", Screens.startedSoFar(home));
-        Screens.deleteTree(root);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesHomeWithoutTheCatalogue() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        catalogue.server.stop();
+        try {
+            FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
+            Thread.sleep(1000);
+            Screens.waitUntil(() -> true, 0);
+            assertEquals(List.of(), crashes);
+            assertTrue(FirstPage.categories.isEmpty());
+            assertNull(Screens.startedSoFar(home));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
@@ -140,6 +151,11 @@ public class FirstPageTest {
         FirstPage home = Robolectric.buildActivity(FirstPage.class).setup().get();
         home.findViewById(R.id.anim1).performClick();
         assertEquals("com.onexsoftech.flowerphotoframes", marketPackage(Screens.nextStarted(home)));
+
+        String web = "https://play.google.com/store/apps/details?id=com.onexsoftech.flowerphotoframes";
+        Screens.onlyABrowserFor(home, web);
+        home.findViewById(R.id.anim1).performClick();
+        assertEquals(web, Screens.nextStarted(home).getDataString());
     }
 
     @Test
@@ -150,6 +166,12 @@ public class FirstPageTest {
         home.findViewById(R.id.firstMoreApps).performClick();
         Intent search = Screens.nextStarted(home);
         assertEquals("market://search?q=pub:Example+Publisher", search.getDataString());
+
+        String web = "https://play.google.com/store/search?q=pub:Example+Publisher";
+        Screens.onlyABrowserFor(home, web);
+        home.findViewById(R.id.firstMoreApps).performClick();
+        assertEquals(web, Screens.nextStarted(home).getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         home.findViewById(R.id.aboutus).performClick();
         assertEquals(com.soltevo.telephoniqr.applic.json.MainActivity.class.getName(),

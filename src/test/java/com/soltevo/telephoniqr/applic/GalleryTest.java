@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,11 +95,7 @@ public class GalleryTest {
     @Test
     public void setWallpaperInLandscapeAndShare() throws Exception {
         FullScreenActivity full = openFullScreen(0);
-        full.findViewById(R.id.setWall).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((RadioButton) dialog.findViewById(R.id.landToggle)).setChecked(true);
-        dialog.findViewById(R.id.buttonDialogOk).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = setWallpaper(full, R.id.landToggle);
 
         assertFalse(dialog.isShowing());
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
@@ -110,6 +107,28 @@ public class GalleryTest {
         Intent chooser = Screens.nextStarted(full);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("file://" + first.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    private static Dialog setWallpaper(FullScreenActivity full, int orientation) {
+        full.findViewById(R.id.setWall).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(orientation)).setChecked(true);
+        dialog.findViewById(R.id.buttonDialogOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void aPortraitWallpaperFitsTheDisplayAndAnUnreadablePictureIsPassedOver() throws Exception {
+        FullScreenActivity full = openFullScreen(0);
+        setWallpaper(full, R.id.protToggle);
+        assertEquals(full.getResources().getDisplayMetrics().widthPixels, full.wallpaperBitmap.getWidth());
+        assertEquals(full.getResources().getDisplayMetrics().heightPixels, full.wallpaperBitmap.getHeight());
+
+        Files.write(first.toPath(), new byte[]{1, 2, 3});
+        full.wallpaperBitmap = null;
+        assertFalse(setWallpaper(full, R.id.protToggle).isShowing());
+        assertNull(full.wallpaperBitmap);
     }
 
     @Test
@@ -150,6 +169,11 @@ public class GalleryTest {
     public void sampleSizesKeepThumbnailsNearTheirSize() throws Exception {
         assertEquals(200, ThumbnailAdapter.decodeSampledBitmap(first.getPath(), 100, 100).getWidth());
         assertEquals(400, ThumbnailAdapter.decodeSampledBitmap(first.getPath(), 300, 300).getWidth());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) {
+            ThumbnailAdapter.decodeSampledBitmap(first.getPath(), 100, 100);
+        }
+        assertTrue("thumbnails leave no file open", new File("/proc/self/fd").list().length < open + 10);
 
         Saving saving = Robolectric.buildActivity(Saving.class).setup().get();
         BitmapFactory.Options bounds = new BitmapFactory.Options();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -59,10 +60,12 @@ public class MoreAppsTest {
         } else {
             home.findViewById(R.id.aboutus).performClick();
         }
-        MainActivity moreApps = Robolectric.buildActivity(MainActivity.class, Screens.nextStarted(home)).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, Screens.nextStarted(home)).setup();
         Screens.waitUntil(() -> true, 0);
-        return moreApps;
+        return screen.get();
     }
+
+    private ActivityController<MainActivity> screen;
 
     private static List<String> tabs(MainActivity moreApps) {
         TabLayout tabLayout = (TabLayout) moreApps.findViewById(R.id.tab_layout);
@@ -96,6 +99,11 @@ public class MoreAppsTest {
 
         adapter.getView(1, null, null).performClick();
         assertEquals("com.example.photocollage", FirstPageTest.marketPackage(Screens.nextStarted(moreApps)));
+
+        screen.recreate();
+        List<String> again = new ArrayList<String>();
+        firstTab(screen.get(), again);
+        assertEquals(names, again);
     }
 
     @Test
@@ -108,6 +116,17 @@ public class MoreAppsTest {
 
         adapter.getView(2, null, null).performClick();
         assertEquals("com.example.phototwo", FirstPageTest.marketPackage(Screens.nextStarted(moreApps)));
+
+        screen.recreate();
+        List<String> again = new ArrayList<String>();
+        firstTab(screen.get(), again);
+        assertEquals(names, again);
+    }
+
+    @Test
+    public void onlineACategoryTheCatalogueLacksIsPassedOver() throws Exception {
+        catalogue.serveChanged("\"name\": \"Tools\"", "\"name\": \"Games\"");
+        assertEquals(List.of("Photo", "Fun"), tabs(openMoreApps(true, false)));
     }
 
     @Test
@@ -156,6 +175,16 @@ public class MoreAppsTest {
         Screens.waitForCatalogueImage((android.widget.ImageView) dialog.findViewById(R.id.app9));
         dialog.findViewById(R.id.app1).performClick();
         assertEquals("com.example.top1", FirstPageTest.marketPackage(Screens.nextStarted(moreApps)));
+
+        FirstPage.topApps.subList(2, FirstPage.topApps.size()).clear();
+        moreApps.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.app9).performClick();
+        assertEquals("com.example.mobile.caller.number.locator", FirstPageTest.marketPackage(Screens.nextStarted(moreApps)));
+
+        String web = "https://play.google.com/store/apps/details?id=com.example.mobile.caller.number.locator";
+        Screens.onlyABrowserFor(moreApps, web);
+        ShadowDialog.getLatestDialog().findViewById(R.id.app9).performClick();
+        assertEquals(web, Screens.nextStarted(moreApps).getDataString());
     }
 
     @Test

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -20,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +72,18 @@ final class Screens {
         return next;
     }
 
+    /**
+     * Leaves no store app, and a browser for url, so starting anything else fails.
+     */
+    static void onlyABrowserFor(Activity activity, String url) {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browse";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+    }
+
     private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     /**
@@ -76,10 +92,23 @@ final class Screens {
     static class Catalogue extends ExternalResource {
 
         CatalogueServer server;
+        private File changed;
 
         @Override
         protected void before() throws Exception {
             serve(new File("stubs/catalogue"));
+        }
+
+        /**
+         * Serves the catalogue with a text of its all.json replaced.
+         */
+        void serveChanged(String text, String replacement) throws Exception {
+            File root = Files.createTempDirectory("catalogue").toFile();
+            String all = new String(Files.readAllBytes(new File("stubs/catalogue/moreapps/all.json").toPath()), "UTF-8");
+            new File(root, "moreapps").mkdirs();
+            Files.write(new File(root, "moreapps/all.json").toPath(), all.replace(text, replacement).getBytes("UTF-8"));
+            serve(root);
+            changed = root;
         }
 
         /**
@@ -96,6 +125,9 @@ final class Screens {
             System.clearProperty("moreapps.host");
             if (server != null) {
                 server.stop();
+            }
+            if (changed != null) {
+                deleteTree(changed);
             }
         }
     }

@@ -93,4 +93,10 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void withoutAPictureTheShareScreenStillOpens() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertNull(((BitmapDrawable) ((ImageView) share.findViewById(R.id.shareImage)).getDrawable()).getBitmap());
+    }
 }

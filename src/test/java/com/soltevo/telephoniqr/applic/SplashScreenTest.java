@@ -112,5 +112,14 @@ public class SplashScreenTest {
         assertNull(Screens.startedSoFar(splash));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertEquals(FirstPage.class.getName(), Screens.nextStarted(splash).getComponent().getClassName());
+
+        for (String permission : PERMISSIONS) {
+            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        SplashScreen afterRationale = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        afterRationale.onRequestPermissionsResult(1, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(Screens.startedSoFar(afterRationale));
     }
 }

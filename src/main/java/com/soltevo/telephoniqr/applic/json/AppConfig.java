@@ -16,8 +16,7 @@ import java.util.Comparator;
 public class AppConfig {
 
     /**
-     * The tab order of the catalogue's categories. Every name here must be a category of the
-     * catalogue, since MainActivity keeps looking until it has found each one.
+     * The tab order of the catalogue's categories. A name the catalogue lacks gets no tab.
      */
     private static final String[] CATEGORY_ORDER = {"Photo", "Tools", "Fun"};
 

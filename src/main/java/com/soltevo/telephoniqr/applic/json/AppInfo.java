@@ -1,5 +1,6 @@
 package com.soltevo.telephoniqr.applic.json;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +8,7 @@ import java.util.Map;
  * Holder for one entry of a "tools" JSON array. Every field, including downloads and rating, is
  * stored as the string read from JSON, with no parsing.
  */
-public class AppInfo {
+public class AppInfo implements Serializable {
 
     private String appName;
     private String category;

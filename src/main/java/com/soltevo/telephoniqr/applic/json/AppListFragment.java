@@ -37,13 +37,23 @@ public class AppListFragment extends Fragment {
     Button downloadButton;
     RelativeLayout appRow;
 
+    public AppListFragment() {
+    }
+
+    /**
+     * Both values go into the arguments, which a fragment that the system recreates gets back.
+     */
     public AppListFragment(String assetName, AppInfo featuredApp) {
-        this.assetName = assetName;
-        this.featuredApp = featuredApp;
+        Bundle arguments = new Bundle();
+        arguments.putString("assetName", assetName);
+        arguments.putSerializable("featuredApp", featuredApp);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        assetName = getArguments().getString("assetName");
+        featuredApp = (AppInfo) getArguments().getSerializable("featuredApp");
         rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
 
         appList = (ListView) rootView.findViewById(R.id.app_list);

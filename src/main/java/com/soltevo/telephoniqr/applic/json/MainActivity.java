@@ -1,6 +1,7 @@
 package com.soltevo.telephoniqr.applic.json;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -101,15 +102,16 @@ public class MainActivity extends AppCompatActivity {
 
                 ArrayList<String> names = new AppConfig().getCategoryOrder();
 
-                // order the categories as listed in the configuration
+                // order the categories as listed in the configuration; a name the catalogue lacks
+                // is passed over
                 while (names.size() != 0) {
                     for (int i = 0; i < groups.size(); i++) {
                         if (groups.get(i).getName().equals(names.get(0))) {
-                            names.remove(0);
                             sortedGroups.add(groups.get(i));
                             break;
                         }
                     }
+                    names.remove(0);
                 }
 
 
@@ -369,8 +371,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // When connected, each icon opens the topApps entry at the same index as its
-                // image. Offline, it opens a fixed package name.
-                if (FirstPage.connected)
+                // image. Offline, or with fewer than nine top apps, it opens a fixed package name.
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(0).getPackageName());
                 else openMarket("com.example.callernameannouncer");
             }
@@ -379,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirstPage.connected)
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(1).getPackageName());
                 else openMarket("com.example.gpsroutefinder");
             }
@@ -387,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirstPage.connected)
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(2).getPackageName());
                 else openMarket("com.example.flowerphotoframes");
             }
@@ -395,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirstPage.connected)
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(3).getPackageName());
                 else openMarket("com.example.fingerprintbloodpressureprank");
             }
@@ -403,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirstPage.connected)
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(4).getPackageName());
                 else openMarket("com.example.callerlocation");
             }
@@ -411,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirstPage.connected)
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(5).getPackageName());
                 else openMarket("com.example.fakemoneyscannerprank");
             }
@@ -419,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirstPage.connected)
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(6).getPackageName());
                 else openMarket("com.example.flashlight");
             }
@@ -427,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirstPage.connected)
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(7).getPackageName());
                 else openMarket("com.example.fingerbodytemperatureprank");
             }
@@ -435,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
         appIcon9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirstPage.connected)
+                if (FirstPage.connected && FirstPage.topApps.size() >= 9)
                     openMarket(FirstPage.topApps.get(8).getPackageName());
                 else openMarket("com.example.mobile.caller.number.locator");
             }
@@ -447,6 +449,12 @@ public class MainActivity extends AppCompatActivity {
     public void openMarket(String packageName){
         Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s",packageName)));
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent1);
+        // Without a store app the same page opens on the store's web site.
+        try {
+            startActivity(intent1);
+        } catch (ActivityNotFoundException e) {
+            intent1.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            startActivity(intent1);
+        }
     }
 }

@@ -39,6 +39,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         for (AppItem app : category.getApps()) {
             fragment.apps.add(toAppInfo(app, app.getIconUrl()));
         }
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("apps", fragment.apps);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -64,15 +67,18 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * One tab's list, in the rows of AppListAdapter.
+     * One tab's list, in the rows of AppListAdapter. The list is kept in the arguments, so a
+     * fragment that the system recreates shows it again.
      */
     public static class CategoryFragment extends ListFragment {
 
         ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 
         @Override
+        @SuppressWarnings("unchecked")
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
+            apps = (ArrayList<AppInfo>) getArguments().getSerializable("apps");
             setListAdapter(new AppListAdapter(getActivity(), apps));
         }
     }
