@@ -89,6 +89,16 @@ public class MoreAppsTest {
         return adapter;
     }
 
+    /**
+     * The system recreates the screen, as on rotation, and the first tab lists the same apps.
+     */
+    private void assertTheSameAfterRecreation(List<String> names) {
+        screen.recreate();
+        List<String> again = new ArrayList<String>();
+        firstTab(screen.get(), again);
+        assertEquals(names, again);
+    }
+
     @Test
     public void offlineTheTabsComeFromTheBannersAsset() throws Exception {
         MainActivity moreApps = openMoreApps(false, false);
@@ -100,10 +110,7 @@ public class MoreAppsTest {
         adapter.getView(1, null, null).performClick();
         assertEquals("com.example.photocollage", FirstPageTest.marketPackage(Screens.nextStarted(moreApps)));
 
-        screen.recreate();
-        List<String> again = new ArrayList<String>();
-        firstTab(screen.get(), again);
-        assertEquals(names, again);
+        assertTheSameAfterRecreation(names);
     }
 
     @Test
@@ -117,10 +124,7 @@ public class MoreAppsTest {
         adapter.getView(2, null, null).performClick();
         assertEquals("com.example.phototwo", FirstPageTest.marketPackage(Screens.nextStarted(moreApps)));
 
-        screen.recreate();
-        List<String> again = new ArrayList<String>();
-        firstTab(screen.get(), again);
-        assertEquals(names, again);
+        assertTheSameAfterRecreation(names);
     }
 
     @Test
