@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -490,9 +490,9 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 			// Each icon load depends on the one before it. With fewer than three top apps, the
 			// first missing index throws and the remaining icons keep their default image.
 			try {
-				ImageLoader.get(getApplicationContext()).load(topApps.get(0).getIconUrl()).into(topAppIcon1);
-				ImageLoader.get(getApplicationContext()).load(topApps.get(1).getIconUrl()).into(topAppIcon2);
-				ImageLoader.get(getApplicationContext()).load(topApps.get(2).getIconUrl()).into(topAppIcon3);	
+				Picasso.with(getApplicationContext()).load(topApps.get(0).getIconUrl()).into(topAppIcon1);
+				Picasso.with(getApplicationContext()).load(topApps.get(1).getIconUrl()).into(topAppIcon2);
+				Picasso.with(getApplicationContext()).load(topApps.get(2).getIconUrl()).into(topAppIcon3);	
 			} catch (Exception e) {
 			}
 			new AppConfig().sortApps(fullScreenAds);

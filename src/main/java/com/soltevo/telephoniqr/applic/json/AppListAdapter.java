@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.soltevo.telephoniqr.applic.R;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class AppListAdapter extends BaseAdapter {
             row = LayoutInflater.from(context).inflate(R.layout.app_row, parent, false);
         }
         final AppInfo app = apps.get(position);
-        ImageLoader.get(context).load(app.getIconUrl()).into((ImageView) row.findViewById(R.id.app_icon));
+        Picasso.with(context).load(app.getIconUrl()).into((ImageView) row.findViewById(R.id.app_icon));
         ((TextView) row.findViewById(R.id.app_name)).setText(app.getAppName());
         ((TextView) row.findViewById(R.id.app_downloads)).setText(app.getDownloads());
         ((TextView) row.findViewById(R.id.app_rating)).setText(app.getRating());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.soltevo.telephoniqr.applic.FirstPage;
 import com.soltevo.telephoniqr.applic.R;
 
@@ -29,7 +29,7 @@ public class FullScreenAd extends Activity {
         setContentView(R.layout.full_screen_ad);
 
         ImageView banner = (ImageView) findViewById(R.id.ad_banner);
-        ImageLoader.get(getApplicationContext()).load(FirstPage.pendingPackage).into(banner);
+        Picasso.with(getApplicationContext()).load(FirstPage.pendingPackage).into(banner);
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

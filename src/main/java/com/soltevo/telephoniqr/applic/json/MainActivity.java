@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.soltevo.telephoniqr.applic.FirstPage;
 import com.soltevo.telephoniqr.applic.R;
 
@@ -313,15 +313,15 @@ public class MainActivity extends AppCompatActivity {
             // Icons get remote images only when connected and at least nine top apps exist.
             // Otherwise they keep their layout images.
             if (FirstPage.topApps.size() >= 9) {
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(0).getIconUrl()).into(appIcon1);
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(1).getIconUrl()).into(appIcon2);
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(2).getIconUrl()).into(appIcon3);
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(3).getIconUrl()).into(appIcon4);
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(4).getIconUrl()).into(appIcon5);
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(5).getIconUrl()).into(appIcon6);
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(6).getIconUrl()).into(appIcon7);
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(7).getIconUrl()).into(appIcon8);
-                ImageLoader.get(getApplicationContext()).load(FirstPage.topApps.get(8).getIconUrl()).into(appIcon9);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(0).getIconUrl()).into(appIcon1);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(1).getIconUrl()).into(appIcon2);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(2).getIconUrl()).into(appIcon3);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(3).getIconUrl()).into(appIcon4);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(4).getIconUrl()).into(appIcon5);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(5).getIconUrl()).into(appIcon6);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(6).getIconUrl()).into(appIcon7);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(7).getIconUrl()).into(appIcon8);
+                Picasso.with(getApplicationContext()).load(FirstPage.topApps.get(8).getIconUrl()).into(appIcon9);
             }
 
         }
