@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 				}
 			});
 
-		} catch (Exception w) {
+		} catch (Exception e) {
 		}
 
 		zoomBar = (VerticalSeekBar) findViewById(R.id.verticalSeekbar);
@@ -251,8 +251,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 						adMobBannerView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
 						AdRequest adRequest = new AdRequest.Builder().build();
 						adMobBannerView.loadAd(adRequest);
-					} catch (Exception w) {
-						w.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -273,14 +273,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 
 			// Request an ad
 			facebookBannerAd.loadAd();
-		} catch (Exception z) {
-			z.printStackTrace();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 			try {
 				adMobBannerView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adMobBannerView.loadAd(adRequest);
-			} catch (Exception w) {
-				w.printStackTrace();
+			} catch (Exception e1) {
+				e1.printStackTrace();
 			}
 		}
 
@@ -305,14 +305,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 					Bitmap selectedImage = BitmapFactory.decodeByteArray(data, 0, data.length, options); // Decoding original image and save it
 																// in selectedImage variable
 
-					if (usingBackCamera == true) {
+					if (usingBackCamera) {
 						// Huawei devices need the opposite rotation
 						if(deviceManufacturer.equalsIgnoreCase("huawei")){
 							selectedImage = rotateBitmap(selectedImage, -90f);
 						}else{
 							selectedImage = rotateBitmap(selectedImage, 90f);
 						}
-					} else if (usingBackCamera == false) {
+					} else {
 						// Huawei devices need the opposite rotation
 						if(deviceManufacturer.equalsIgnoreCase("huawei")){
 							selectedImage = rotateBitmap(selectedImage, 90f);
@@ -359,12 +359,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 					boolean fromUser) {
 				try {
 					cameraParameters.isZoomSupported();
-					int mMaxZoom = cameraParameters.getMaxZoom(); // getting
+					int maxZoom = cameraParameters.getMaxZoom(); // getting
 																	// device
 																	// max
 																	// zoom
 																	// value
-					zoomBar.setMax(mMaxZoom); // assigning that value to
+					zoomBar.setMax(maxZoom); // assigning that value to
 												// seekBar
 					cameraParameters.setZoom(progress); // apply the requested
 														// zoom level
@@ -387,15 +387,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 
-						Window mywindow = getWindow();
-						WindowManager.LayoutParams lp = mywindow.getAttributes();
+						Window window = getWindow();
+						WindowManager.LayoutParams lp = window.getAttributes();
 						// Progress maps to a 0..1 window brightness, so 40 gives 0.40. Progress 0
 						// is clamped to 0.01 so the screen never goes fully dark.
-						lp.screenBrightness = progress / (float) 100;
+						lp.screenBrightness = progress / 100f;
 						if (lp.screenBrightness < 0.01f) {
-							lp.screenBrightness = (float) 0.01;
+							lp.screenBrightness = 0.01f;
 						}
-						mywindow.setAttributes(lp);
+						window.setAttributes(lp);
 					}
 				});
 	}
@@ -415,12 +415,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 		// With no camera the controls still toggle.
 		Camera.Parameters cameraParameters = camera != null ? camera.getParameters() : null;
 
-		int current_action = event.getAction();
+		int currentAction = event.getAction();
 
 		int fingers = event.getPointerCount();
 
 		if (fingers > 1) {
-			switch (current_action) {
+			switch (currentAction) {
 			case MotionEvent.ACTION_POINTER_DOWN:
 
 				break;
@@ -509,7 +509,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 			// stopPreview may fail when the preview is already stopped. That is ignored so the
 			// restart below still runs.
 			camera.stopPreview();
-		} catch (Exception ob) {
+		} catch (Exception e) {
 		}
 		try {
 			camera.setPreviewDisplay(surfaceHolder);
@@ -523,7 +523,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 				displayRotation = 1;
 			}
 			camera.startPreview();
-		} catch (Exception pp) {
+		} catch (Exception e) {
 
 		}
 	}
@@ -571,9 +571,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 		Camera.Size optimalSize = sizes.get(0);
 
 		for (int i = 1; i < sizes.size(); i++) {
-			int x_axis = sizes.get(i).width;
-			int y_axis = sizes.get(i).height;
-			if ((x_axis * y_axis) > (optimalSize.width * optimalSize.height)) {
+			int width = sizes.get(i).width;
+			int height = sizes.get(i).height;
+			if ((width * height) > (optimalSize.width * optimalSize.height)) {
 				optimalSize = sizes.get(i);
 			}
 		}
@@ -586,9 +586,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 	private int findFrontCameraId() {
 		// Stays -1 if no camera faces front. If several do, the last index wins.
 		int cameraId = -1;
-		int mNumberOfCameras = Camera.getNumberOfCameras();
+		int numberOfCameras = Camera.getNumberOfCameras();
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-		for (int i = 0; i < mNumberOfCameras; i++) {
+		for (int i = 0; i < numberOfCameras; i++) {
 			Camera.getCameraInfo(i, cameraInfo);
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				cameraId = i;
@@ -662,17 +662,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-		String name = "";
-		name = mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp
+		String name = mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp
 				+ ".jpg";
 
 		// This is a side effect callers rely on: pictureCallback passes this path to
 		// ShareActivity.
 		lastSavedPath = name;
 
-		File jpegValue = new File(mediaStorageDir.getPath() + File.separator
+		return new File(mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg");
-		return jpegValue;
 	}
 
 	// Camera controls button management begins from here
@@ -686,7 +684,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 			Intent intent = new Intent(this, GridViewActivity.class);
 			startActivity(intent);
 			adPending = true; // mark that an interstitial should be shown for this visit
-			if(interstitialLoaded==true){ // show the Facebook interstitial only once it has loaded
+			if(interstitialLoaded){ // show the Facebook interstitial only once it has loaded
 				facebookInterstitial.show(); // show interstitial ad
 			}else{
 				showInterstitialIfLoaded(); // showing AdMob's Ad if FB Audience Network's Ad is not available.
@@ -744,7 +742,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 		previewSizes = cameraParameters.getSupportedPreviewSizes(); // Getting supported preview sizes (returns list of available camera resolution sizes), further used below
 		resolutionLabels = new ArrayList<String>();
 		for (int i = 0; i < previewSizes.size(); i++) {
-			String currentResolution = String.valueOf(previewSizes.get(i).width) + " x " + String.valueOf(previewSizes.get(i).height);
+			String currentResolution = previewSizes.get(i).width + " x " + previewSizes.get(i).height;
 			resolutionLabels.add(currentResolution);
 		}
 		PopupMenu popup = new PopupMenu(this, resizeButton);
@@ -769,83 +767,83 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 			public boolean onMenuItemClick(MenuItem item) {
 
 				if (item.getItemId() == 0) {
-					Camera.Size availableCamera = previewSizes.get(0);
+					Camera.Size previewSize = previewSizes.get(0);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(availableCamera.width, 
-							availableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width, 
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
 				} else if (item.getItemId() == 1) {
-					Camera.Size availableCamera = previewSizes.get(1);
+					Camera.Size previewSize = previewSizes.get(1);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(availableCamera.width,
-							availableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
 				} else if (item.getItemId() == 2) {
-					Camera.Size availableCamera = previewSizes.get(2);
+					Camera.Size previewSize = previewSizes.get(2);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(availableCamera.width,
-							availableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
 				} else if (item.getItemId() == 3) {
-					Camera.Size availableCamera = previewSizes.get(3);
+					Camera.Size previewSize = previewSizes.get(3);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(availableCamera.width,
-							availableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
 				} else if (item.getItemId() == 4) {
-					Camera.Size newAvailableCamera = previewSizes.get(4);
+					Camera.Size previewSize = previewSizes.get(4);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(newAvailableCamera.width,
-							newAvailableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
 				} else if (item.getItemId() == 5) {
-					Camera.Size newAvailableCamera = previewSizes.get(5);
+					Camera.Size previewSize = previewSizes.get(5);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(newAvailableCamera.width,
-							newAvailableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
 				} else if (item.getItemId() == 6) {
-					Camera.Size newAvailableCamera = previewSizes.get(6);
+					Camera.Size previewSize = previewSizes.get(6);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(newAvailableCamera.width,
-							newAvailableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
 				} else if (item.getItemId() == 7) {
-					Camera.Size newAvailableCamera = previewSizes.get(7);
+					Camera.Size previewSize = previewSizes.get(7);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(newAvailableCamera.width,
-							newAvailableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
 				} else if (item.getItemId() == 8) {
-					Camera.Size newAvailableCamera = previewSizes.get(8);
+					Camera.Size previewSize = previewSizes.get(8);
 					camera.stopPreview();
 					cameraParameters = camera.getParameters();
-					cameraParameters.setPreviewSize(newAvailableCamera.width,
-							newAvailableCamera.height);
+					cameraParameters.setPreviewSize(previewSize.width,
+							previewSize.height);
 					camera.setParameters(cameraParameters);
 					camera.startPreview();
 
@@ -1062,13 +1060,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 	 */
 	private void applyScreenBrightness() {
 		try {
-			Window mywindow = getWindow();
-			WindowManager.LayoutParams lp = mywindow.getAttributes();
-			lp.screenBrightness = defaultBrightness / (float) 100;
+			Window window = getWindow();
+			WindowManager.LayoutParams lp = window.getAttributes();
+			lp.screenBrightness = defaultBrightness / 100f;
 			if (lp.screenBrightness < 0.01f) {
-				lp.screenBrightness = (float) 0.01;
+				lp.screenBrightness = 0.01f;
 			}
-			mywindow.setAttributes(lp);
+			window.setAttributes(lp);
 		} catch (Exception e) {
 
 		}
@@ -1092,7 +1090,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 			// currentCameraId holds a facing constant and is used as the camera index too: back is
 			// 0 and front is 1. It starts at front, which matches the camera surfaceCreated opens
 			// when more than one exists.
-			if (currentCameraId == 0) { // If existing camera is back camera than we enter here and open front camera
+			if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) { // If existing camera is back camera than we enter here and open front camera
 				currentCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
 				try {
 					try {
@@ -1114,7 +1112,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, In
 						previewStarted = true;
 					} catch (RuntimeException re) {}
 				} catch (IOException e) {} 
-			} else if (currentCameraId == 1) { // If existing camera is front camera than we enter here and open back camera
+			} else if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) { // If existing camera is front camera than we enter here and open back camera
 				currentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 				usingBackCamera = true;
 				try {
