@@ -54,7 +54,7 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 	public static String pendingPackage;
 	public static String pendingTitle;
 	public static ArrayList<AppItem> fullApps;
-	public static HashMap<String, AppItem> appsByName;
+	public static HashMap<String, AppItem> appsByCategory;
 	public static ArrayList<AppCategory> categories;
 	public static boolean gridOpened = false;
 	public static boolean cameraOpened = false;
@@ -108,7 +108,7 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 
 		// These collections are static and rebuilt on every onCreate, so anything loaded by an
 		// earlier instance is dropped before LoadAppsTask refills them.
-		appsByName = new HashMap<String, AppItem>();
+		appsByCategory = new HashMap<String, AppItem>();
 		categories = new ArrayList<AppCategory>();
 		topApps = new ArrayList<AppItem>();
 		fullScreenAds = new ArrayList<AppItem>();
@@ -199,9 +199,9 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 
 			adMobInterstitial = new InterstitialAd(this);
 			adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-			AdRequest adRequest2 = new AdRequest.Builder()
+			AdRequest adRequest = new AdRequest.Builder()
 			.build();
-			adMobInterstitial.loadAd(adRequest2); 
+			adMobInterstitial.loadAd(adRequest); 
 
 		}catch (Exception e) {
 		}
@@ -217,9 +217,9 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 
 				@Override
 				public void onAdClosed() {
-					AdRequest adRequest2 = new AdRequest.Builder()
+					AdRequest adRequest = new AdRequest.Builder()
 					.build();
-					adMobInterstitial.loadAd(adRequest2); 
+					adMobInterstitial.loadAd(adRequest); 
 
 				}
 
@@ -248,9 +248,9 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 					// Facebook banner reports an error.
 					try {
 						adMobBanner = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
-						AdRequest ade2 = new AdRequest.Builder()
+						AdRequest adRequest = new AdRequest.Builder()
 						.build();
-						adMobBanner.loadAd(ade2); 
+						adMobBanner.loadAd(adRequest); 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -409,8 +409,8 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 		currentApp.setDownloads(currentItem.getString("downloads"));
 		currentApp.setId(currentItem.getString("id"));
 		currentApp.setImage(currentItem.getString("image"));
-		currentApp.setIsWeb(Boolean.valueOf(currentItem.getBoolean("is_web")));
-		currentApp.setOrder(Integer.valueOf(currentItem.getInt("order")));
+		currentApp.setIsWeb(currentItem.getBoolean("is_web"));
+		currentApp.setOrder(currentItem.getInt("order"));
 		currentApp.setPackageName(currentItem.getString("package_name"));
 		currentApp.setRating(currentItem.getString("rating"));
 		currentApp.setTrackingUrl(currentItem.getString("tracking_url"));
@@ -473,7 +473,7 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 							currentApps.add(currentApp);
 							// The map is keyed by category name, so after the loop each key holds
 							// that category's last item.
-							appsByName.put(currentCategory.getString("name"), currentApp);
+							appsByCategory.put(currentCategory.getString("name"), currentApp);
 						}	
 						newCategory.setApps(currentApps);
 						categories.add(newCategory);

@@ -250,8 +250,8 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.alert_layout);
                 dialog.show();
-                RadioButton landtoggle = (RadioButton) dialog.findViewById(R.id.landToggle);
-                RadioButton portoggle = (RadioButton) dialog.findViewById(R.id.protToggle);
+                RadioButton landToggle = (RadioButton) dialog.findViewById(R.id.landToggle);
+                RadioButton portToggle = (RadioButton) dialog.findViewById(R.id.protToggle);
                 Button dialogButton = (Button) dialog.findViewById(R.id.buttonDialogOk);
                 Button dialogButtonCancel = (Button) dialog.findViewById(R.id.buttonDialogCancel);
                 dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -268,16 +268,16 @@ public class FullScreenActivity extends Activity implements InterstitialAdListen
                         }
                         Display d = getWindowManager().getDefaultDisplay();
                         int width = d.getWidth();
-                        int heigth = d.getHeight();
+                        int height = d.getHeight();
                         // Landscape is scaled to the display turned sideways, which the rotation
                         // below turns back to the display's size.
-                        decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, landtoggle.isChecked() ? heigth : width, landtoggle.isChecked() ? width : heigth, true);
+                        decodedBitmap = Bitmap.createScaledBitmap(decodedBitmap, landToggle.isChecked() ? height : width, landToggle.isChecked() ? width : height, true);
                         Matrix matrix = new Matrix();
                         // Landscape rotates the scaled image by 90 degrees. Portrait, or no choice
                         // at all, leaves an identity matrix.
-                        if (landtoggle.isChecked()) {
+                        if (landToggle.isChecked()) {
                             matrix.postRotate(90);
-                        } else if (portoggle.isChecked()) {
+                        } else if (portToggle.isChecked()) {
                             matrix.postRotate(0);
                         }
                         // The rotation is applied by copying into a new bitmap, so wallpaperBitmap

@@ -55,12 +55,12 @@ public class GridViewActivity extends Activity implements InterstitialAdListener
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setFastScrollEnabled(true);
 
-        // imageStore must exist before InitilizeGridLayout, which reads the screen width from it.
+        // imageStore must exist before initializeGridLayout, which reads the screen width from it.
         // Both must run before the adapter is built, because the adapter receives columnWidth.
         imageStore = new ImageStore(this);
 
-        // Initilizing Grid View
-        InitilizeGridLayout();
+        // Initializing Grid View
+        initializeGridLayout();
 
         // loading all image paths
         imagePaths = imageStore.getImagePaths();
@@ -83,7 +83,7 @@ public class GridViewActivity extends Activity implements InterstitialAdListener
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     try {
-                        googleBannerView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+                        googleBannerView = (AdView) findViewById(R.id.adView);
                         AdRequest adRequest = new AdRequest.Builder().build();
                         googleBannerView.loadAd(adRequest);
 
@@ -111,22 +111,19 @@ public class GridViewActivity extends Activity implements InterstitialAdListener
             // Setup threw before any listener could report, so the AdMob banner is loaded here
             // directly.
             try {
-                googleBannerView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+                googleBannerView = (AdView) findViewById(R.id.adView);
                 AdRequest googleadRequest = new AdRequest.Builder().build();
                 googleBannerView.loadAd(googleadRequest);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
         }
-
-        if (FirstPage.gridOpened) {
-        }
     }
 
     /**
      * Method to calculate the grid dimensions
      */
-    private void InitilizeGridLayout() {
+    private void initializeGridLayout() {
         // Converts 8 dp to pixels at the current screen density.
         Resources r = getResources();
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -158,13 +155,13 @@ public class GridViewActivity extends Activity implements InterstitialAdListener
             try {
                 finish();
                 adShown = false;
-                Intent gridIntent = new Intent(GridViewActivity.this, MainActivity.class);
-                startActivity(gridIntent);
+                Intent cameraIntent = new Intent(GridViewActivity.this, MainActivity.class);
+                startActivity(cameraIntent);
             } catch (Exception e) {
             }
         } else {
-            Intent tent = new Intent(GridViewActivity.this.getApplicationContext(), MainActivity.class);
-            startActivity(tent);
+            Intent cameraIntent = new Intent(GridViewActivity.this.getApplicationContext(), MainActivity.class);
+            startActivity(cameraIntent);
         }
     }
 

@@ -91,10 +91,10 @@ public class Saving extends Activity implements InterstitialAdListener {
             // listFiles returns null if the folder is missing or unreadable. The loop then throws,
             // and the catch shows "No images available". An empty folder shows an empty grid with
             // no message.
-            File files[] = f.listFiles();
+            File[] files = f.listFiles();
             for (File file : files)
                 adapter.addPath(file.getAbsolutePath());
-        } catch (Exception f) {
+        } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "No images available", Toast.LENGTH_LONG).show();
         }
         try {
@@ -218,7 +218,7 @@ public class Saving extends Activity implements InterstitialAdListener {
                         }
                     }
                 });
-            } catch (Exception f) {
+            } catch (Exception e) {
             }
             return imageView;
         }
@@ -250,9 +250,9 @@ public class Saving extends Activity implements InterstitialAdListener {
             if (height > reqHeight || width > reqWidth) {
 
                 if (width > height) {
-                    inSampleSize = Math.round((float) height / (float) reqHeight);
+                    inSampleSize = Math.round((float) height / reqHeight);
                 } else {
-                    inSampleSize = Math.round((float) width / (float) reqWidth);
+                    inSampleSize = Math.round((float) width / reqWidth);
                 }
             }
             return inSampleSize;
@@ -345,8 +345,8 @@ public class Saving extends Activity implements InterstitialAdListener {
             // cleared for the next visit.
             finish();
             adShown = false;
-            Intent gridIntent = new Intent(Saving.this, MainActivity.class);
-            startActivity(gridIntent);
+            Intent cameraIntent = new Intent(Saving.this, MainActivity.class);
+            startActivity(cameraIntent);
         } catch (Exception e) {
         }
     }

@@ -121,7 +121,7 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
         try {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-            AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
            interstitialAd.loadAd(adRequest);
         }catch (Exception e){}
 
@@ -137,7 +137,7 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
                 @Override
                 public void onAdClosed() {
                     // Requests a new ad after every close, so the same object can be shown again.
-                    AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
 
 
@@ -161,7 +161,7 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
                     // then gets a toast with the custom background.
                     try {
                         startActivity(watsappIntent);
-                    } catch (android.content.ActivityNotFoundException ignored) {
+                    } catch (ActivityNotFoundException ignored) {
                         Toast toast = Toast.makeText(getApplicationContext(), "Whatsapp does not exist", Toast.LENGTH_SHORT);
                         View toastView = toast.getView(); //This'll return the default View of the Toast.
                         toastView.setBackgroundResource(R.drawable.custom_toast);
@@ -218,9 +218,9 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
                 public void onClick(View view) {
                     // Any failure, including a missing image path, is swallowed silently.
                     try {
-                        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/*");
-                        sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
                         startActivity(Intent.createChooser(sendIntent, "Share Image!"));
                     } catch (Exception e) {
 
@@ -304,7 +304,7 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
                     relativeLayout.setVisibility(View.VISIBLE);
                     try {
                         adView = (AdView) findViewById(R.id.adView);
-                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         adView.loadAd(adRequest);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -405,7 +405,7 @@ public class ShareActivity extends Activity implements InterstitialAdListener {
         // 565. This is capped at a third of the screen height: 1920/3 = 640, so 565 stays. A cover
         // width of 0 gives Infinity, which the int cast turns into Integer.MAX_VALUE and the cap
         // then limits.
-        int adViewHeight = (int) (((double) adWidth / (double) adCoverWidth) * adCoverHeight);
+        int adViewHeight = (int) (((double) adWidth / adCoverWidth) * adCoverHeight);
         int height = Math.min(adViewHeight, displayMetrics.heightPixels / 3);
 
 

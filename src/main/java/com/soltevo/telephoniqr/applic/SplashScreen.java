@@ -3,7 +3,6 @@ package com.soltevo.telephoniqr.applic;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,10 +50,9 @@ public class SplashScreen extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash_screen);
         try {
-            Context context = this;
             // Counts launches under "posi". commit writes synchronously before the screen
             // continues.
-            launchPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+            launchPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             launchCount = launchPrefs.getInt("posi", 0);
             launchPrefsEditor = launchPrefs.edit();
             launchPrefsEditor.putInt("posi", launchCount+1);
@@ -112,7 +110,7 @@ public class SplashScreen extends Activity {
         });
         // Below API 23 on a later run, no runtime permissions are requested. The screen waits 2
         // seconds off the main thread, then forwards and finishes.
-        if(Build.VERSION.SDK_INT<23&&!isFirstRun){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M&&!isFirstRun){
             letsGoButton.setVisibility(View.GONE);
             termsView.setVisibility(View.GONE);
             privacyView.setVisibility(View.GONE);
@@ -122,7 +120,7 @@ public class SplashScreen extends Activity {
                 public void run() {
                     try {
                         sleep(2000);
-                        if(Build.VERSION.SDK_INT>=23){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                             checkPermissions();
                         }else {
                             if(!isFirstRun) {
@@ -162,7 +160,7 @@ public class SplashScreen extends Activity {
      */
     private void checkPermissions() {
 
-        deniedPermissions = new ArrayList();
+        deniedPermissions = new ArrayList<String>();
         List<String> permissionsNeeded = new ArrayList<String>();
 
         if (!addPermissionIfNeeded(permissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -228,7 +226,7 @@ public class SplashScreen extends Activity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String permissions[], int[] grantResults) {
+                                           String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
 

@@ -94,11 +94,11 @@ public class ThumbnailAdapter extends BaseAdapter {
       }
 
       // decode with inSampleSize
-      BitmapFactory.Options bmfactory = new BitmapFactory.Options();
-      bmfactory.inSampleSize = scaleFactor;
+      BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+      sampleOptions.inSampleSize = scaleFactor;
 
       try (FileInputStream in = new FileInputStream(file)) {
-        bitmap = BitmapFactory.decodeStream(in, null, bmfactory);
+        bitmap = BitmapFactory.decodeStream(in, null, sampleOptions);
       }
 
     } catch (IOException e) {

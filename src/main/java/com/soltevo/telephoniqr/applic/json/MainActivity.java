@@ -447,14 +447,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openMarket(String packageName){
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s",packageName)));
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s",packageName)));
+        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Without a store app the same page opens on the store's web site.
         try {
-            startActivity(intent1);
+            startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
-            intent1.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            startActivity(intent1);
+            marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            startActivity(marketIntent);
         }
     }
 }
