@@ -51,8 +51,8 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 	public static ArrayList<AppItem> currentApps;
 	public static ArrayList<AppItem> topApps;
 	public static ArrayList<AppItem> fullScreenAds;
-	public static String pendingPackage;
-	public static String pendingTitle;
+	public static String pendingBannerUrl;
+	public static String pendingPackageName;
 	public static ArrayList<AppItem> fullApps;
 	public static HashMap<String, AppItem> appsByCategory;
 	public static ArrayList<AppCategory> categories;
@@ -499,8 +499,8 @@ public class FirstPage extends Activity implements InterstitialAdListener {
 			// Remember the first full screen ad whose app is not installed yet
 			for (int i = 0; i < fullScreenAds.size(); i++) {
 				if (!AppConfig.isAppInstalled(fullScreenAds.get(i).getPackageName(), getApplicationContext())) {
-					pendingPackage = fullScreenAds.get(i).getBannerUrl();
-					pendingTitle = fullScreenAds.get(i).getPackageName();
+					pendingBannerUrl = fullScreenAds.get(i).getBannerUrl();
+					pendingPackageName = fullScreenAds.get(i).getPackageName();
 					break;
 				}
 			}

@@ -37,7 +37,7 @@ public class Saving extends Activity implements InterstitialAdListener {
 
     ImageAdapter adapter;
     GridView gridView;
-    int selectedPosition;
+    int lastBoundPosition;
     RelativeLayout adLayout;
     AdView googleBannerView;
     com.facebook.ads.AdView facebookBannerView;
@@ -183,7 +183,7 @@ public class Saving extends Activity implements InterstitialAdListener {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // This holds the position of the most recently built cell, not the one that was
             // tapped.
-            selectedPosition = position;
+            lastBoundPosition = position;
             ImageView imageView = null;
             try {
                 int newHeight = 220;

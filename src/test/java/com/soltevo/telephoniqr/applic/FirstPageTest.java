@@ -32,8 +32,8 @@ public class FirstPageTest {
 
     @Before
     public void forgetTheHouseAd() {
-        FirstPage.pendingPackage = null;
-        FirstPage.pendingTitle = null;
+        FirstPage.pendingBannerUrl = null;
+        FirstPage.pendingPackageName = null;
         Screens.newImageLoader();
     }
 
@@ -70,8 +70,8 @@ public class FirstPageTest {
             orders.add(FirstPage.topApps.get(i).getOrder());
         }
         assertEquals(List.of(1, 2, 3, 4, 5, 6, 7, 8, 9), orders);
-        assertEquals(catalogue.server.getHost() + "/moreapps/images/banner.png", FirstPage.pendingPackage);
-        assertEquals("com.example.adone", FirstPage.pendingTitle);
+        assertEquals(catalogue.server.getHost() + "/moreapps/images/banner.png", FirstPage.pendingBannerUrl);
+        assertEquals("com.example.adone", FirstPage.pendingPackageName);
         List<String> names = new ArrayList<String>();
         for (AppCategory category : FirstPage.categories) {
             names.add(category.getName());
@@ -88,7 +88,7 @@ public class FirstPageTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 
         openHome();
-        assertEquals("com.example.adtwo", FirstPage.pendingTitle);
+        assertEquals("com.example.adtwo", FirstPage.pendingPackageName);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class FirstPageTest {
         ad.findViewById(R.id.ad_close).performClick();
         assertTrue(ad.isFinishing());
 
-        FirstPage.pendingPackage = null;
+        FirstPage.pendingBannerUrl = null;
         assertTrue(Robolectric.buildActivity(FullScreenAd.class).setup().get().isFinishing());
     }
 }
