@@ -26,21 +26,21 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         AppCategory category = categories.get(position);
-        CategoryFragment fragment = new CategoryFragment();
-        fragment.apps = new ArrayList<AppInfo>();
+        ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
         if (banners != null) {
             for (AppItem banner : banners) {
                 if (category.getName().equals(banner.getCategory())) {
-                    fragment.apps.add(toAppInfo(banner, banner.getBannerUrl()));
+                    apps.add(toAppInfo(banner, banner.getBannerUrl()));
                     break;
                 }
             }
         }
         for (AppItem app : category.getApps()) {
-            fragment.apps.add(toAppInfo(app, app.getIconUrl()));
+            apps.add(toAppInfo(app, app.getIconUrl()));
         }
         Bundle arguments = new Bundle();
-        arguments.putSerializable("apps", fragment.apps);
+        arguments.putSerializable("apps", apps);
+        CategoryFragment fragment = new CategoryFragment();
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -72,13 +72,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
      */
     public static class CategoryFragment extends ListFragment {
 
-        ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
-
         @Override
         @SuppressWarnings("unchecked")
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            apps = (ArrayList<AppInfo>) getArguments().getSerializable("apps");
+            ArrayList<AppInfo> apps = (ArrayList<AppInfo>) getArguments().getSerializable("apps");
             setListAdapter(new AppListAdapter(getActivity(), apps));
         }
     }
